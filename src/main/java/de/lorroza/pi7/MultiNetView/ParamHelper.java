@@ -1,0 +1,24 @@
+package de.lorroza.pi7.MultiNetView;
+
+import java.util.Vector;
+
+/**
+ * Utility class to parse a configuration parameter into its
+ * bracketed lines.
+ */
+public class ParamHelper {
+	
+  /**
+   * Splits the text into consecutive bracketed expressions, one ParamLine each. Empty input yields
+   * an empty Vector.
+   */
+  public static Vector parseInfo(String sInfo) {
+	  Vector v = new Vector();
+  	  while (sInfo.length()>0) {
+  	  	 ParamLine pl = new ParamLine();
+  	  	 sInfo = pl.parseInfo(sInfo);
+  	  	 v.add(pl);
+  	  }
+  	  return v;
+  }
+}
