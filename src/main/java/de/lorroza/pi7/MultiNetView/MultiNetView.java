@@ -174,9 +174,9 @@ public class MultiNetView extends JFrame implements ActionListener
 
             final MultiNetView mnv = new MultiNetView("MultiNetView - DV  (1.0.0001)");
             mnv.pack();
-        mnv.setLocationRelativeTo( null );
-        // Replaces the packed size; the centring above used the packed size.
+        // Replaces the packed size before centring, so the window is centred for 800x800.
         mnv.setSize(800,800);
+        mnv.setLocationRelativeTo( null );
         mnv.setVisible(true);
     }
 }
