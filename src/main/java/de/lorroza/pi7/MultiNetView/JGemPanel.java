@@ -120,6 +120,7 @@ class JGemPanel extends JPanel
     links.clear();
     
     nlinks = nnodes = 0;
+    nodesel = linksel = -1;
   }
 
   private void delete()

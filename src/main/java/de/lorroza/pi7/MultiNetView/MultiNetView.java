@@ -131,14 +131,16 @@ public class MultiNetView extends JFrame implements ActionListener
                     String sSentence = "-";
                     String sTemp = null;
 
-                    // readLine drops line terminators and lines are joined with no separator, so
-                    // the file format must not depend on line breaks.
+                    // readLine drops line terminators, so lines are joined with a space: a line
+                    // break separates words as a space does.
                     while((sTemp=in.readLine())!=null)
                     {
-                        sEdges += sTemp;
+                        sEdges += sTemp + " ";
                     }
                     in.close();
-                    mnvp.initData(sEdges, sId, sSentence);
+                    // Trimmed as the applet trims its parameter: the parser never consumes text
+                    // after the last ')'.
+                    mnvp.initData(sEdges.trim(), sId, sSentence);
                     mnvp.initGUI();
                 }
                 catch (FileNotFoundException e)

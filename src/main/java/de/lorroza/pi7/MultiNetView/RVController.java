@@ -55,8 +55,9 @@ public class RVController {
 	
     private int setEdges(String sEdges) {
 
-        // The graph panel is stopped before nodes and links are changed.
+        // The graph panel is stopped and emptied before the new nodes and links are added.
         mnvp.gpanel.stop();
+        mnvp.gpanel.clear();
 
 		// Each line is an S-expression whose first element selects the kind of entry.
 		Vector vInfos = ParamHelper.parseInfo(sEdges);

@@ -4,16 +4,29 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MultiNetViewTest {
+
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  File file(String content) throws Exception {
+    File f = folder.newFile();
+    Files.write(f.toPath(), content.getBytes());
+    return f;
+  }
 
   /** File > Open as a user does it: the menu's action, then the chooser's approval of the file. */
   static void open(MultiNetView mnv, File file) throws Exception {
@@ -66,5 +79,46 @@ public class MultiNetViewTest {
     assertTrue(filter.accept(new File("NET.MN")));
     assertFalse(filter.accept(new File("net.mnx")));
     assertFalse(filter.accept(new File("pom.xml")));
+  }
+
+  @Test(timeout = 20000)
+  public void openTakesAFileEndingInSpaces() throws Exception {
+    MultiNetView mnv = new MultiNetView("test");
+    open(mnv, file("(SUB dog animal categ situa) \t\n  "));
+    assertEquals(1, mnv.mnvp.gpanel.links.size());
+    mnv.dispose();
+  }
+
+  @Test
+  public void openReadsAnEntryWrappedOverTwoLines() throws Exception {
+    MultiNetView mnv = new MultiNetView("test");
+    open(mnv, file("(SUB dog\nanimal categ situa)\n"));
+    assertEquals("(SUB dog animal categ situa)", shown(mnv.mnvp.jepMultiNet).trim());
+    mnv.dispose();
+  }
+
+  @Test
+  public void openingASecondFileReplacesTheFirst() throws Exception {
+    MultiNetView mnv = new MultiNetView("test");
+    JGemPanel gp = mnv.mnvp.gpanel;
+    gp.setBounds(0, 0, 600, 480);
+    open(mnv, new File("sample.mn"));
+    gp.mousePressed(at(gp, gp.nnodes - 1, MouseEvent.MOUSE_PRESSED));
+    assertEquals(gp.nnodes - 1, gp.nodesel);
+
+    open(mnv, file("(SUB cat animal categ situa)"));
+    assertEquals(2, gp.nodes.size());
+    assertEquals("(SUB cat animal categ situa)", shown(mnv.mnvp.jepMultiNet).trim());
+    gp.mousePressed(at(gp, 1, MouseEvent.MOUSE_PRESSED));
+    assertEquals(1, gp.nodesel);
+    gp.mouseDragged(new MouseEvent(gp, MouseEvent.MOUSE_DRAGGED, 0, 0, 30, 40, 1, false));
+    assertEquals(0, gp.screenCoord(((Node) gp.nodes.get(1)).pos).distance(30, 40), 1e-9);
+    mnv.dispose();
+  }
+
+  /** A mouse event on the screen position of node i. */
+  static MouseEvent at(JGemPanel gp, int i, int id) {
+    Point2D.Double p = gp.screenCoord(((Node) gp.nodes.get(i)).pos);
+    return new MouseEvent(gp, id, 0, 0, (int) p.x, (int) p.y, 1, false);
   }
 }
