@@ -95,11 +95,12 @@ public class MultiNet_view extends JApplet {
   }
 
   /**
-   * initGUI runs whatever initData returned.
+   * The view is shown only when initData found all parameters, i.e. did not return -1.
    */
   private void initGUI() {
-    initData();
-    mnvp.initGUI();
+    if (initData() != -1) {
+      mnvp.initGUI();
+    }
   }
 
   // Called when this applet is stopped
