@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -17,11 +19,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Panel that draws Node and Link objects and lets the user select and drag nodes; layout runs on
- * threads created by start() and run().
+ * Panel that draws Node and Link objects and lets the user select and drag nodes, and insert
+ * (Insert), delete (Delete) and rename (F2) them; layout runs on threads created by start() and
+ * run().
  */
 class JGemPanel extends JPanel
-    implements Runnable, MouseMotionListener, MouseListener 
+    implements Runnable, MouseMotionListener, MouseListener, KeyListener 
 {
   Vector nodes;
   Vector links;
@@ -60,6 +63,8 @@ class JGemPanel extends JPanel
     setBackground(Color.white);
     addMouseMotionListener(this);
     addMouseListener(this);
+    addKeyListener(this);
+    setFocusable(true);
   }
 
   /**
@@ -235,9 +240,9 @@ class JGemPanel extends JPanel
 
   public void mousePressed(MouseEvent event) 
   {
-    
+    requestFocusInWindow();
     // Nodes take precedence: links are searched only when no node is under the pointer. The old
-    // link highlight is cleared in either case.
+    // link selection is dropped in either case.
     if ( nodesel != -1)
     {
       ((Node)nodes.get(nodesel)).boSelected = false;
@@ -261,8 +266,27 @@ class JGemPanel extends JPanel
         ((Link)links.get(linksel)).boSelected = true;
       }
     }
+    else
+    {
+      linksel = -1;
+    }
     repaint();
   }
+
+  public void keyPressed(KeyEvent event)
+  {
+    switch (event.getKeyCode())
+    {
+      case KeyEvent.VK_INSERT: insert(); break;
+      case KeyEvent.VK_DELETE: delete(); break;
+      case KeyEvent.VK_F2: renameSelectedNode(); renameSelectedLink(); break;
+      default: return;
+    }
+    repaint();
+  }
+
+  public void keyTyped(KeyEvent event){}
+  public void keyReleased(KeyEvent event){}
 
   public void mouseClicked(MouseEvent event){}
   public void mouseReleased(MouseEvent event){}
@@ -345,7 +369,8 @@ class JGemPanel extends JPanel
 
   /**
    * The panel size overwrites fr_x and fr_y, so getPreferredSize reports it until the
-   * magnification or base size changes. Links are drawn before nodes so that nodes sit on top.
+   * magnification or base size changes. Links are drawn before nodes so that nodes sit on top;
+   * hidden ones are not drawn.
    */
   public void paint(Graphics g) 
   {
@@ -359,7 +384,11 @@ class JGemPanel extends JPanel
 
     while (e.hasMoreElements())
     {
-      ((Link) e.nextElement()).drawLink(g, this, fm);
+      Link link = (Link) e.nextElement();
+      if (link.isVisible())
+      {
+        link.drawLink(g, this, fm);
+      }
     }
 
     // draw the nodes
@@ -367,7 +396,11 @@ class JGemPanel extends JPanel
 
     while (e1.hasMoreElements()) 
     {
-      ((Node) e1.nextElement()).drawNode(g, this, fm);
+      Node node = (Node) e1.nextElement();
+      if (node.isVisible())
+      {
+        node.drawNode(g, this, fm);
+      }
     }
   }
 

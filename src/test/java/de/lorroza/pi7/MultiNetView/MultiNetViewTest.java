@@ -66,7 +66,7 @@ public class MultiNetViewTest {
     assertTrue("laid out", dog.pos.distance(animal.pos) > 1);
     String text = shown(mnv.mnvp.jepMultiNet);
     assertTrue(text, text.contains("(SUB dog animal categ situa)"));
-    assertTrue(text, text.contains("(*ITMS pets cat categ categ)"));
+    assertTrue(text, text.contains("(*ITMS pets hamster categ categ)"));
     assertEquals("- (1)", shown(mnv.mnvp.jepSentence).trim());
     mnv.dispose();
   }

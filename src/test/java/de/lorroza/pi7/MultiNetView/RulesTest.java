@@ -3,6 +3,7 @@ package de.lorroza.pi7.MultiNetView;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.util.Arrays;
 import java.util.Vector;
@@ -104,5 +105,35 @@ public class RulesTest {
 
   static java.awt.event.MouseEvent mouse(JGemPanel gp, int x, int y) {
     return new java.awt.event.MouseEvent(gp, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false);
+  }
+
+  @Test
+  public void deleteKeyHidesTheSelectedNodeWithItsLinksOrTheSelectedLink() {
+    JGemPanel gp = new JGemPanel();
+    assertTrue(gp.isFocusable() && Arrays.asList(gp.getKeyListeners()).contains(gp));
+    gp.setBounds(0, 0, 200, 200);
+    gp.addLink("SUB", "a", "b", "", "");
+    gp.addLink("SUB", "b", "c", "", "");
+    gp.addLink("SUB", "c", "d", "", "");
+    // screen positions a (20, 100), b (100, 100), c (180, 100), d (100, 180)
+    node(gp, "a").pos.setLocation(0, -80);
+    node(gp, "c").pos.setLocation(0, 80);
+    node(gp, "d").pos.setLocation(80, 0);
+    BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+    gp.paint(image.getGraphics());
+    KeyEvent delete = new KeyEvent(gp, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
+
+    gp.mousePressed(mouse(gp, 50, 100)); // link a-b, then node d
+    gp.mousePressed(mouse(gp, 100, 180));
+    gp.keyPressed(delete);
+    assertFalse(node(gp, "d").isVisible() || ((Link) gp.links.get(2)).isVisible());
+    assertTrue(((Link) gp.links.get(0)).isVisible());
+    gp.paint(image.getGraphics());
+    assertEquals(0xFFFFFF, image.getRGB(100, 180) & 0xFFFFFF);
+
+    gp.mousePressed(mouse(gp, 130, 100)); // link b-c
+    gp.keyPressed(delete);
+    assertFalse(((Link) gp.links.get(1)).isVisible());
+    assertTrue(((Link) gp.links.get(0)).isVisible() && node(gp, "b").isVisible() && node(gp, "c").isVisible());
   }
 }
