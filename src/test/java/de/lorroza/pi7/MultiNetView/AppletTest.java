@@ -6,12 +6,16 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JApplet;
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -57,5 +61,22 @@ public class AppletTest {
     applet.stop();
     assertEquals(Arrays.asList("showStatus [Could not get parameter sentence]"), calls);
     assertEquals("Sentence (ID)", shown(applet.mnvp.jepSentence).trim().replace('\n', ' '));
+  }
+
+  @Test
+  public void hyperLinkLabelsShowTheirDocumentOrReportAMalformedUrl() throws Exception {
+    JApplet applet = new JApplet();
+    List<String> calls = host(applet);
+    for (String url : new String[] {"http://localhost/doc.html", "localhost/doc.html"}) {
+      click(new HyperLinkLabel(applet, "link", null, url, "frame"));
+      click(new de.lorroza.pi7.ReteView.HyperLinkLabel(applet, "link", null, url, "frame"));
+    }
+    String shown = "showDocument [http://localhost/doc.html, frame]";
+    String malformed = "showStatus [no protocol: localhost/doc.html]";
+    assertEquals(Arrays.asList(shown, shown, malformed, malformed), calls);
+  }
+
+  static void click(JLabel label) {
+    label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
   }
 }
