@@ -103,22 +103,22 @@ public class MultiNetViewTest {
     JGemPanel gp = mnv.mnvp.gpanel;
     gp.setBounds(0, 0, 600, 480);
     open(mnv, new File("sample.mn"));
-    gp.mousePressed(at(gp, gp.nnodes - 1, MouseEvent.MOUSE_PRESSED));
+    gp.mousePressed(at(gp, gp.nnodes - 1));
     assertEquals(gp.nnodes - 1, gp.nodesel);
 
     open(mnv, file("(SUB cat animal categ situa)"));
     assertEquals(2, gp.nodes.size());
     assertEquals("(SUB cat animal categ situa)", shown(mnv.mnvp.jepMultiNet).trim());
-    gp.mousePressed(at(gp, 1, MouseEvent.MOUSE_PRESSED));
+    gp.mousePressed(at(gp, 1));
     assertEquals(1, gp.nodesel);
-    gp.mouseDragged(new MouseEvent(gp, MouseEvent.MOUSE_DRAGGED, 0, 0, 30, 40, 1, false));
+    gp.mouseDragged(RulesTest.mouse(gp, 30, 40));
     assertEquals(0, gp.screenCoord(((Node) gp.nodes.get(1)).pos).distance(30, 40), 1e-9);
     mnv.dispose();
   }
 
   /** A mouse event on the screen position of node i. */
-  static MouseEvent at(JGemPanel gp, int i, int id) {
+  static MouseEvent at(JGemPanel gp, int i) {
     Point2D.Double p = gp.screenCoord(((Node) gp.nodes.get(i)).pos);
-    return new MouseEvent(gp, id, 0, 0, (int) p.x, (int) p.y, 1, false);
+    return RulesTest.mouse(gp, (int) p.x, (int) p.y);
   }
 }
