@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Arrays;
 import java.util.Vector;
@@ -103,8 +104,8 @@ public class RulesTest {
     assertEquals(0, gp.screenCoord(node(gp, "a").pos).distance(120, 50), 1e-9);
   }
 
-  static java.awt.event.MouseEvent mouse(JGemPanel gp, int x, int y) {
-    return new java.awt.event.MouseEvent(gp, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false);
+  static MouseEvent mouse(JGemPanel gp, int x, int y) {
+    return new MouseEvent(gp, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false);
   }
 
   @Test
