@@ -53,7 +53,7 @@ public class ParamLine {
   	  			} else {
   	  				sb.append(sInfo.charAt(i));
   	  			}
-  	  		} else if ((sInfo.charAt(i) == ' ') && (nBrackets==1) && (sb.length()>0)) {
+  	  		} else if ((sInfo.charAt(i) == ' ') && (nBrackets==1) && (sb.toString().trim().length()>0)) {
   	  			vSExp.add(sb.toString().trim());
   	  			sb = new StringBuffer();
   	  		} else if ((sInfo.charAt(i) != 10) && (sInfo.charAt(i) != 13)) {

@@ -180,7 +180,7 @@ public class DiqrLine
                 {
                     // Only a space at depth 1 splits entries. A run of spaces adds no empty
                     // entries, and tabs do not split.
-                    if (sInfo.charAt(i) == ' ' && nBrackets == 1 && sb.length() > 0)
+                    if (sInfo.charAt(i) == ' ' && nBrackets == 1 && sb.toString().trim().length() > 0)
                     {
                         // add piece of line description
                         String sAdd = sb.toString().trim();

@@ -92,7 +92,7 @@ public class MultiNetViewTest {
   @Test
   public void openReadsAnEntryWrappedOverTwoLines() throws Exception {
     MultiNetView mnv = new MultiNetView("test");
-    open(mnv, file("(SUB dog\nanimal categ situa)\n"));
+    open(mnv, file("(SUB dog\n  animal categ situa)\n"));
     assertEquals("(SUB dog animal categ situa)", shown(mnv.mnvp.jepMultiNet).trim());
     mnv.dispose();
   }

@@ -23,6 +23,9 @@ public class RulesTest {
     ParamLine pl = new ParamLine();
     assertEquals(" (next)", pl.parseInfo("(a  (b c) d) (next)"));
     assertEquals(Arrays.asList("a", "(b c)", "d"), pl.getSExp());
+    pl = new ParamLine();
+    pl.parseInfo("(SUB a   b k1 k2)");
+    assertEquals(Arrays.asList("SUB", "a", "b", "k1", "k2"), pl.getSExp());
     Vector lines = ParamHelper.parseInfo("(x y)(z w)");
     assertEquals(2, lines.size());
     assertEquals(Arrays.asList("z", "w"), ((ParamLine) lines.get(1)).getSExp());
