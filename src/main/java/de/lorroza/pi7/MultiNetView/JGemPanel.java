@@ -192,6 +192,7 @@ class JGemPanel extends JPanel
     if (linksel!=-1)
     {
       ( (Link) links.get(linksel)).setVisible(false);
+      linksel = -1;
     }
   }
 
@@ -490,7 +491,7 @@ class JGemPanel extends JPanel
     
     for (int i = 0; i < nlinks; i++)
     {
-      if ( ( (Link) links.get(i)).intersects(r2d))
+      if ( ( (Link) links.get(i)).isVisible() && ( (Link) links.get(i)).intersects(r2d))
       {
         return i;
       }
@@ -513,7 +514,7 @@ class JGemPanel extends JPanel
     {
       Point2D.Double pos2 = screenCoord( ( (Node) nodes.get(i)).pos);
 
-      if ( (Math.abs(sx - pos2.x) < bbox)
+      if ( ( (Node) nodes.get(i)).isVisible() && (Math.abs(sx - pos2.x) < bbox)
            && (Math.abs(sy - pos2.y) < bbox))
       {
         return i;

@@ -131,6 +131,9 @@ public class RulesTest {
     gp.mousePressed(mouse(gp, 100, 180));
     gp.keyPressed(delete);
     assertFalse(node(gp, "d").isVisible() || ((Link) gp.links.get(2)).isVisible());
+    gp.mousePressed(mouse(gp, 100, 180));
+    assertEquals(-1, gp.nodesel);
+    assertEquals(-1, gp.linksel);
     assertTrue(((Link) gp.links.get(0)).isVisible());
     gp.paint(image.getGraphics());
     assertEquals(0xFFFFFF, image.getRGB(100, 180) & 0xFFFFFF);
@@ -138,6 +141,7 @@ public class RulesTest {
     gp.mousePressed(mouse(gp, 130, 100)); // link b-c
     gp.keyPressed(delete);
     assertFalse(((Link) gp.links.get(1)).isVisible());
+    assertEquals(-1, gp.linksel);
     assertTrue(((Link) gp.links.get(0)).isVisible() && node(gp, "b").isVisible() && node(gp, "c").isVisible());
   }
 }
