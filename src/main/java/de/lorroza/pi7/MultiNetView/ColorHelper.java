@@ -17,7 +17,7 @@ class ColorHelper
    * Hex RGB forms of the colours, six digits without a leading '#'.
    */
   static final String S_COLOR_DEFAULT = "000000";
-  static final String S_COLOR_UNUSED = "C0C0C0";
+  static final String S_COLOR_UNUSED = "808080";
   static final String S_COLOR_LHS = "FFCB00";
   static final String S_COLOR_RHS_ADD = "00B200";
   static final String S_COLOR_LHS_RHS_DELETE = "B50000";

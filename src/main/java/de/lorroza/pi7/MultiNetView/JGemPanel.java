@@ -653,7 +653,8 @@ class JGemPanel extends JPanel
 
   /**
    * Repaints every 10 ms while do_layout is set. After each pass the base size becomes the
-   * bounding box plus a 10-unit margin, repeated for as long as the layout thread is alive.
+   * bounding box plus a 10-unit margin, repeated for as long as the layout thread is alive. An
+   * interrupt (from stop) ends the layout and this thread.
    */
   public void run()
   {
@@ -679,6 +680,8 @@ class JGemPanel extends JPanel
       catch(InterruptedException ex) 
       {
         System.out.println("run -> " + ex.getMessage());
+        la.do_layout = false;
+        break;
       }
     }
 

@@ -10,13 +10,15 @@ public class ParamHelper {
 	
   /**
    * Splits the text into consecutive bracketed expressions, one ParamLine each. Empty input yields
-   * an empty Vector.
+   * an empty Vector; text after the last complete expression is left out.
    */
   public static Vector parseInfo(String sInfo) {
 	  Vector v = new Vector();
   	  while (sInfo.length()>0) {
   	  	 ParamLine pl = new ParamLine();
-  	  	 sInfo = pl.parseInfo(sInfo);
+  	  	 String sRest = pl.parseInfo(sInfo);
+  	  	 if (sRest.equals(sInfo)) break;
+  	  	 sInfo = sRest;
   	  	 v.add(pl);
   	  }
   	  return v;

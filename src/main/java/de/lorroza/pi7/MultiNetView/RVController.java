@@ -50,7 +50,7 @@ public class RVController {
 	  	}
 	  	sb.append(FOOTER);
 	  	mnvp.jepMultiNet.setText(sb.toString());
-	  	mnvp.jepMultiNet.moveCaretPosition(0);
+	  	mnvp.jepMultiNet.setCaretPosition(0);
 	}
 	
     private int setEdges(String sEdges) {

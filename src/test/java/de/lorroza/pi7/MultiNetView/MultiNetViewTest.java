@@ -82,9 +82,11 @@ public class MultiNetViewTest {
   }
 
   @Test(timeout = 20000)
-  public void openTakesAFileEndingInSpaces() throws Exception {
+  public void openTakesAFileEndingInSpacesOrInAnUnclosedEntry() throws Exception {
     MultiNetView mnv = new MultiNetView("test");
     open(mnv, file("(SUB dog animal categ situa) \t\n  "));
+    assertEquals(1, mnv.mnvp.gpanel.links.size());
+    open(mnv, file("(SUB dog animal categ situa) (AGT bark"));
     assertEquals(1, mnv.mnvp.gpanel.links.size());
     mnv.dispose();
   }

@@ -7,6 +7,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -77,6 +79,25 @@ public class RulesTest {
     for (String leaf : new String[] {"a", "b", "c"}) {
       double near = h.distance(node(gp, leaf).pos);
       assertTrue(leaf + " " + near, near > 10 && near < far);
+    }
+  }
+
+  @Test
+  public void stopEndsTheRunnerAndTheLayoutWhileItIsStillGoing() throws Exception {
+    JGemPanel gp = new JGemPanel();
+    for (int i = 0; i < 500; i++) {
+      gp.addLink("SUB", "a" + i, "b" + i, "", ""); // laid out in seconds
+    }
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    gp.start();
+    Thread.sleep(100);
+    gp.stop();
+    Thread.sleep(200);
+    for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+      for (StackTraceElement f : e.getValue()) {
+        assertFalse(f.toString(), !before.contains(e.getKey()) && f.getMethodName().equals("run")
+            && f.getClassName().startsWith("de.lorroza.pi7"));
+      }
     }
   }
 
