@@ -138,9 +138,7 @@ public class MultiNetView extends JFrame implements ActionListener
                         sEdges += sTemp + " ";
                     }
                     in.close();
-                    // Trimmed as the applet trims its parameter: the parser never consumes text
-                    // after the last ')'.
-                    mnvp.initData(sEdges.trim(), sId, sSentence);
+                    mnvp.initData(sEdges, sId, sSentence);
                     mnvp.initGUI();
                 }
                 catch (FileNotFoundException e)
