@@ -210,19 +210,16 @@ class JGemPanel extends JPanel
     
   }
   
-  /**
-   * The parameter is a node index and shadows the field of the same name.
-   */
-  void removeLinks(int nodesel)
+  void removeLinks(int nodeIndex)
   {
     // hide all links involving the vertex
-    if(nodesel != -1)
+    if(nodeIndex != -1)
     {
       Enumeration e = links.elements();
       while(e.hasMoreElements())
       {
         Link link = (Link) e.nextElement();
-        if(link.src == nodesel || link.dst == nodesel) 
+        if(link.src == nodeIndex || link.dst == nodeIndex) 
         {
           link.setVisible(false);
         }
@@ -631,17 +628,17 @@ class JGemPanel extends JPanel
    * Maps a layout point through the trig tables at the current rotation, scales it by
    * magnification and shifts it to the panel centre.
    */
-  public synchronized Point2D.Double screenCoord(Point2D.Double cx)
+  public synchronized Point2D.Double screenCoord(Point2D.Double pos)
   {
     Point2D.Double crd = new Point2D.Double();
     int rot = rotation;
     while (rot<0) rot = rot + 360;
     double rad = 2*Math.PI*rotation/360;
    
-    double len= Math.sqrt(cx.x*cx.x+cx.y*cx.y);
+    double len= Math.sqrt(pos.x*pos.x+pos.y*pos.y);
        
-    double ayl = LayoutAlgorithm.divide(cx.x, len);
-    double axl = LayoutAlgorithm.divide(cx.y, len);
+    double ayl = LayoutAlgorithm.divide(pos.x, len);
+    double axl = LayoutAlgorithm.divide(pos.y, len);
       
     double x = (axl * mh.cos_tab[rot]   - ayl * mh.sin_tab[rot])*len;
     double y = (axl * mh.sin_tab[rot]   + ayl * mh.cos_tab[rot])*len;

@@ -51,21 +51,20 @@ class Link extends Line2D.Double
         double of = 2.5 * gp.magnification;
         int exy1x, exy1y, exy2x, exy2y, exy3x, exy3y;
 
-        // ay holds the x extent and ax the y extent.
-        double ay = xy2.x-xy1.x, ax = xy2.y-xy1.y, l = xy1.distance (xy2);
+        double ax = xy2.x-xy1.x, ay = xy2.y-xy1.y, l = xy1.distance (xy2);
         // Coincident ends give 0 here, so there is no arrow direction and no NaN.
-        double ayl = LayoutAlgorithm.divide(ay, l), axl = LayoutAlgorithm.divide(ax, l);
+        double axl = LayoutAlgorithm.divide(ax, l), ayl = LayoutAlgorithm.divide(ay, l);
         double axs = axl * se, ays = ayl * se;
         double axc = axl * ce, ayc = ayl * ce;
         int xy1x = (int) xy1.x, xy1y = (int) xy1.y;
         int xy2x = (int) xy2.x, xy2y = (int) xy2.y;
 
         // Tip pulled back 4 px (at magnification 1) along the edge.
-        xy2x += (int) (ayl * -4 * gp.magnification); xy2y += (int) (axl * -4 * gp.magnification);
-        exy1x = (int) ((axs+ayc)*(hl));     exy1y = (int) ((axc-ays)*(hl));
-        exy2x = (int) ((ayc-axs)*(hl));     exy2y = (int) ((axc+ays)*(hl));
+        xy2x += (int) (axl * -4 * gp.magnification); xy2y += (int) (ayl * -4 * gp.magnification);
+        exy1x = (int) ((ays+axc)*(hl));     exy1y = (int) ((ayc-axs)*(hl));
+        exy2x = (int) ((axc-ays)*(hl));     exy2y = (int) ((ayc+axs)*(hl));
         // Notch of the arrowhead, 7.5 px behind the tip at magnification 1; the line ends there.
-        exy3x = (int) ((ayl)*(hl+of));      exy3y = (int) ((axl)*(hl+of));
+        exy3x = (int) ((axl)*(hl+of));      exy3y = (int) ((ayl)*(hl+of));
 
         int asc = fm.getAscent ();
         int w = fm.stringWidth(label)+8, h1 = fm.getHeight()+4;
@@ -74,10 +73,10 @@ class Link extends Line2D.Double
         g.setColor(ColorHelper.COLOR_DEFAULT);
         // Text ends 4 px left of the midpoint and is centred vertically on it.
         g.drawString(label,x-w+4, y-(h1-4)/2+asc);
-        setLine((int)xy1x,(int)xy1y,(int)xy2x+exy3x, (int)xy2y+exy3y);
-        g.drawLine ((int)xy1x,(int)xy1y,(int)xy2x+exy3x, (int)xy2y+exy3y);
-        int[] xs = {(int)xy2x,(int)xy2x+exy1x,(int)xy2x+exy3x,(int)xy2x+exy2x};
-        int[] ys = {(int)xy2y,(int)xy2y+exy1y,(int)xy2y+exy3y,(int)xy2y+exy2y};
+        setLine(xy1x,xy1y,xy2x+exy3x, xy2y+exy3y);
+        g.drawLine (xy1x,xy1y,xy2x+exy3x, xy2y+exy3y);
+        int[] xs = {xy2x,xy2x+exy1x,xy2x+exy3x,xy2x+exy2x};
+        int[] ys = {xy2y,xy2y+exy1y,xy2y+exy3y,xy2y+exy2y};
         g.fillPolygon (xs, ys, 4);
     }
 }

@@ -158,11 +158,11 @@ public class MultiNetView extends JFrame implements ActionListener
         }
     }
 
-    private void setCtrlAccelerator(JMenuItem mi, char cki)
+    private void setCtrlAccelerator(JMenuItem mi, char key)
     {
         // The char widens to the int key-code overload. Letter key codes equal the uppercase
         // character, so pass 'O', not 'o'.
-        KeyStroke ks = KeyStroke.getKeyStroke(cki, InputEvent.CTRL_MASK);
+        KeyStroke ks = KeyStroke.getKeyStroke(key, InputEvent.CTRL_MASK);
         mi.setAccelerator(ks);
     }
 
