@@ -340,14 +340,13 @@ class JGemPanel extends JPanel
     if ( nodesel != -1)
     {
       // map the screen position back to layout coordinates (inverse of screenCoord)
-      double nx = (event.getX()-dsize.width/2)/(double)magnification;
-      double ny = (event.getY()-dsize.height/2)/(double)magnification;
+      double nx = (event.getX()-dsize.width/2)/magnification;
+      double ny = (event.getY()-dsize.height/2)/magnification;
 
       // Negative angles are wrapped up by 360 because the tables are indexed by the angle in
       // degrees.
       int rot = -rotation;
       while (rot<0) rot = rot + 360;
-      double rad = 2*Math.PI*rotation/360;
       
       double len= Math.sqrt(nx*nx+ny*ny);
        
@@ -409,7 +408,7 @@ class JGemPanel extends JPanel
   public synchronized void setBounds(int x, int y, int w, int h)
   {
     super.setBounds(x, y, w, h);
-     dsize = getSize((Dimension) null);
+     dsize = getSize(null);
   }
 
   public int insertNode(String label)
@@ -504,15 +503,12 @@ class JGemPanel extends JPanel
   {
     int bbox = (int)(5 * magnification);
 
-    double sy = (double)py;
-    double sx = (double)px;
-
     for (int i = 0; i < nnodes; i++)
     {
       Point2D.Double pos2 = screenCoord( ( (Node) nodes.get(i)).pos);
 
-      if ( ( (Node) nodes.get(i)).isVisible() && (Math.abs(sx - pos2.x) < bbox)
-           && (Math.abs(sy - pos2.y) < bbox))
+      if ( ( (Node) nodes.get(i)).isVisible() && (Math.abs(px - pos2.x) < bbox)
+           && (Math.abs(py - pos2.y) < bbox))
       {
         return i;
       }
@@ -633,7 +629,6 @@ class JGemPanel extends JPanel
     Point2D.Double crd = new Point2D.Double();
     int rot = rotation;
     while (rot<0) rot = rot + 360;
-    double rad = 2*Math.PI*rotation/360;
    
     double len= Math.sqrt(pos.x*pos.x+pos.y*pos.y);
        

@@ -108,7 +108,7 @@ public class LayoutAlgorithm implements Runnable
         cur_step++; cur_iteration = 0;
         for (int i = 0; i < nnodes; i ++)
         {
-            vidx = (int )urandom_node();
+            vidx = urandom_node();
             node_displace((Node )nodes.get(vidx), node_force(vidx));
             cur_iteration ++;
         }
@@ -156,9 +156,6 @@ public class LayoutAlgorithm implements Runnable
      */
     private void node_displace (Node v, Point2D.Double frc)
     {
-        double delta_x, delta_y;
-        delta_x = frc.x - v.pos.x; delta_y = frc.y - v.pos.y;
-        double dist = v.pos.distance (frc);
         v.pos.x += v.temp*divide(frc.x,Math.abs(frc.x));
         v.pos.y += v.temp*divide(frc.y,Math.abs(frc.y));
         // The first node of each step keeps its temperature.
@@ -259,7 +256,6 @@ public class LayoutAlgorithm implements Runnable
      */
     private void initial_placement ()
     {
-        float cdegree = 0;
         int i = center_node();
         Node center = (Node )nodes.get(i);
         center.pos.x = 0; center.pos.y = 0;
@@ -347,7 +343,7 @@ public class LayoutAlgorithm implements Runnable
     private void place_adjacent_nodes (int i, float cdegree, int level)
     {
         Node n1 = (Node )nodes.get (i); Node n2 = null;
-        int degptr = 0, adjptr = 0, k = -1;
+        int degptr = 0, k = -1;
         for(k = 0; k < n1.degree; k++)
         {
             int n2ptr = n1.adjnodes[k];
@@ -374,10 +370,8 @@ public class LayoutAlgorithm implements Runnable
                     if (freepos) break;
                 }
 /* place the node */
-                Node node;
-                node = (Node )nodes.get(n2ptr);
-                node.pos.x = ox; node.pos.y = oy;
-                node.positioned = true;
+                n2.pos.x = ox; n2.pos.y = oy;
+                n2.positioned = true;
             }
         }
     }
@@ -404,7 +398,7 @@ public class LayoutAlgorithm implements Runnable
                 node.degs[d] = cdegree;
                 // Integer step: 7 links give 51°, with the last slot at 306°. No division happens
                 // when a node has no links.
-                cdegree += (float )(360/node.numlinks);
+                cdegree += 360/node.numlinks;
             }
             node.numlinks = 0;
             node.adjnodeptr = 0;

@@ -138,11 +138,10 @@ public class MultiNetViewPanel	extends JPanel
    * the name is logged and null is returned.
    */
   protected static ImageIcon createNavigationIcon(String imageName) {
-	    String imgLocation = imageName;
-	    URL imageURL = MultiNetViewPanel.class.getResource(imgLocation);
+	    URL imageURL = MultiNetViewPanel.class.getResource(imageName);
 	    
 	    if (imageURL == null) {
-	      System.err.println("Resource not found: " + imgLocation);
+	      System.err.println("Resource not found: " + imageName);
 	      return null;
 	    } else {
 	      return new ImageIcon(imageURL);
@@ -164,7 +163,7 @@ public class MultiNetViewPanel	extends JPanel
    */
   public void stateChanged(ChangeEvent event) {
       if (msli.equals(event.getSource())) {
-		  double dVal = (double)msli.getValue()/100D;
+		  double dVal = msli.getValue()/100D;
 	  	  gpanel.setMagnification(dVal);
   		  msli.setToolTipText("Magnification: "+dVal);
 	  } else if (rsli.equals(event.getSource())) {

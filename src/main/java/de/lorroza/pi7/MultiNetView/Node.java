@@ -99,8 +99,6 @@ class Node {
 	 int r = (int)(gp.magnification*6D);
 	 int x = (int)(xy.x - (r/2));
 	 int y = (int)(xy.y - (r/2));
-	 int w = fm.stringWidth(label)+10;
-	 int h = fm.getHeight()+4;
 	 int asc = fm.getAscent();
 	 
 		g.setColor(ColorHelper.COLOR_DEFAULT);

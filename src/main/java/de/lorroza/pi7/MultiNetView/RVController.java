@@ -88,7 +88,7 @@ public class RVController {
 				int i = 2;
 	            Vector vDst = new Vector();
 	  			for (i=2;i<v.size()-2;i++) {
-	  				vDst.add((String)v.get(i));
+	  				vDst.add(v.get(i));
 	  			}
 	  			String ktype1 = (String)v.get(i);
 	  			String ktype2 = (String)v.get(i+1);
@@ -100,7 +100,7 @@ public class RVController {
 	  			for (int i=2;i<v.size();i++) {
 		  			if (sb.length() > 0)
 		  				sb.append(" ");
-	  				sb.append((String)v.get(i));
+	  				sb.append(v.get(i));
 	  			}
 	  			mnvp.gpanel.addLink(link_label,src_label,sb.toString(),"","");
 	  		} else if (v.size() == 5) {
