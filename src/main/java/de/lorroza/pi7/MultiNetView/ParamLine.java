@@ -56,7 +56,7 @@ public class ParamLine {
   	  		} else if ((sInfo.charAt(i) == ' ') && (nBrackets==1) && (sb.toString().trim().length()>0)) {
   	  			vSExp.add(sb.toString().trim());
   	  			sb = new StringBuffer();
-  	  		} else if ((sInfo.charAt(i) != 10) && (sInfo.charAt(i) != 13)) {
+  	  		} else if ((sInfo.charAt(i) != '\n') && (sInfo.charAt(i) != '\r')) {
   	  			sb.append(sInfo.charAt(i));
   	  		}
 		}
